@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the host platform's database route: the name of the database a statement goes to.
+ * This stand-in has one database, so every route reaches it.
+ */
+package kd.bos.db;
+
+public class DBRoute {
+    private final String name;
+
+    private DBRoute(String name) {
+        this.name = name;
+    }
+
+    public static DBRoute of(String name) {
+        return new DBRoute(name);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
