@@ -13,9 +13,5 @@ public abstract class Function {
         this.sourceRowMeta = sourceRowMeta;
     }
 
-    public RowMeta getSourceRowMeta() {
-        return sourceRowMeta;
-    }
-
     public abstract RowMeta getResultRowMeta();
 }

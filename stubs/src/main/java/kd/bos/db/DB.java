@@ -66,8 +66,6 @@ public class DB {
                     Object value = resultSet.getObject(i + 1);
                     if (value instanceof Date) {
                         value = new Date(((Date) value).getTime());
-                    } else if (value instanceof Number && DataType.IntegerType.equals(types[i])) {
-                        value = ((Number) value).intValue();
                     }
                     row[i] = value;
                 }

@@ -54,7 +54,7 @@ public class EvaluateContextInitHelper {
         context.setWorkCalendar(loadWorkCalendar(schemeObject.get("workcalendar_id")));
         String stopExceptions = schemeObject.getString("stopexceptions");
         context.setExceptionConfig(new ExceptionConfig(stopExceptions == null || stopExceptions.isEmpty()
-            ? Collections.<String>emptyList() : Arrays.asList(stopExceptions.split(","))));
+            ? Collections.<String>emptyList() : Arrays.asList(stopExceptions.trim().split("\\s*,\\s*"))));
         context.setSimulateActionContext(buildSimulateActionContext(param.getTempAdjustmentData()));
         return context;
     }

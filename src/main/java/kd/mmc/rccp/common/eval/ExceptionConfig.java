@@ -64,8 +64,10 @@ public class ExceptionConfig {
                 return ResManager.loadKDString("评估日期没有资源产能", "ExceptionConfig_3", "mmc-rccp-common");
             case NO_CONSUMPTION:
                 return ResManager.loadKDString("缺少资源用量", "ExceptionConfig_4", "mmc-rccp-common");
-            default:
+            case CAPACITY_GAP:
                 return ResManager.loadKDString("资源产能不足", "ExceptionConfig_5", "mmc-rccp-common");
+            default:
+                return code;
         }
     }
 }

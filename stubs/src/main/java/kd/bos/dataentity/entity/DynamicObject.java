@@ -4,7 +4,6 @@
  */
 package kd.bos.dataentity.entity;
 
-import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
@@ -44,10 +43,6 @@ public class DynamicObject {
 
     public Date getDate(String name) {
         return (Date) values.get(name);
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        return (BigDecimal) values.get(name);
     }
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
