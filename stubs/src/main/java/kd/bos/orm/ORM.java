@@ -35,16 +35,15 @@ public class ORM {
     public DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy) {
         List<Object> params = new ArrayList<>();
         StringBuilder where = new StringBuilder();
-        StringBuilder qualified = new StringBuilder(selectFields);
         if (filters != null) {
             for (QFilter filter : filters) {
                 where.append(where.length() == 0 ? " WHERE (" : " AND (").append(filter.toSql(params)).append(")");
             }
         }
-        qualified.append(' ').append(where);
         StringBuilder sql = new StringBuilder("SELECT ").append(selectFields).append(" FROM ").append(entityName);
         Set<String> entries = new LinkedHashSet<>();
-        Matcher matcher = QUALIFIER.matcher(qualified);
+        // 字段和条件里以“x.”引用的分录
+        Matcher matcher = QUALIFIER.matcher(selectFields + " " + where);
         while (matcher.find()) {
             if (!matcher.group(1).equalsIgnoreCase(entityName)) {
                 entries.add(matcher.group(1));

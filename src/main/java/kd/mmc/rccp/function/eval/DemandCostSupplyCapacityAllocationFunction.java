@@ -91,8 +91,8 @@ public class DemandCostSupplyCapacityAllocationFunction extends GroupReduceFunct
             boolean alternate = Boolean.TRUE.equals(evalRow.get("rccp_isreplaceres"));
             boolean calculable = evalRow.canContinue() && evalRow.get("rccp_order_wait_load") != null
                 && evalRow.get("rccp_eval_date") != null && evalRow.get("rccp_resource_total_capacity") != null
-                && (!alternate || Boolean.TRUE.equals(evaluationParam.getConsiderAlternativeResource())
-                    && !stoppedGroups.contains(groupKey));
+                && (!alternate || (Boolean.TRUE.equals(evaluationParam.getConsiderAlternativeResource())
+                    && !stoppedGroups.contains(groupKey)));
             if (calculable) {
                 String capacityKey = evalRow.get("cos_entryentity_resourcenumber") + "_"
                     + dateFormat.format(evalRow.getDate("rccp_eval_date"));

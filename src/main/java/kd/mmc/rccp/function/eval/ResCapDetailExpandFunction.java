@@ -50,10 +50,14 @@ public class ResCapDetailExpandFunction extends GroupReduceFunction {
 
     @Override
     public void reduce(Iterable<RowX> rows, Collector collector) {
-        List<RowX> resourceRows = new ArrayList<>();
-        rows.forEach(resourceRows::add);
         RowMeta resultMeta = getResultRowMeta();
-        Object resourceNumber = EvalRow.extend(resultMeta, resourceRows.get(0)).get("cap_resourcenumber");
+        List<RowX> resourceRows = new ArrayList<>();
+        List<EvalRow> evalRows = new ArrayList<>();
+        for (RowX row : rows) {
+            resourceRows.add(row);
+            evalRows.add(EvalRow.extend(resultMeta, row));
+        }
+        Object resourceNumber = evalRows.get(0).get("cap_resourcenumber");
         // 没有产能的资源供应行不是一个资源
         if (resourceNumber == null) {
             return;
@@ -61,21 +65,17 @@ public class ResCapDetailExpandFunction extends GroupReduceFunction {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date lastDay = WorkCalendar.addDays(evaluationParam.getEndEvalDate(), -1);
         for (Date day : workCalendar.getWorkDays(evaluationParam.getStartEvalDate(), lastDay)) {
-            EvalRow dayRow = null;
-            for (RowX row : resourceRows) {
-                EvalRow evalRow = EvalRow.extend(resultMeta, row);
-                if (evalRow.capacityCovers(day)) {
-                    dayRow = evalRow;
-                    break;
-                }
+            int covering = 0;
+            while (covering < evalRows.size() && !evalRows.get(covering).capacityCovers(day)) {
+                covering++;
             }
+            boolean covered = covering < evalRows.size();
             BigDecimal capacity = capacityMap.get(resourceNumber + "_" + dateFormat.format(day));
             if (capacity == null) {
-                capacity = dayRow == null ? BigDecimal.ZERO : dayRow.getBigDecimal("cap_capacity");
+                capacity = covered ? evalRows.get(covering).getBigDecimal("cap_capacity") : BigDecimal.ZERO;
             }
-            if (dayRow == null) {
-                dayRow = EvalRow.extend(resultMeta, resourceRows.get(0));
-            }
+            // 每天一行新的副本：有覆盖当天的产能行时取该行，否则取第一行
+            EvalRow dayRow = EvalRow.extend(resultMeta, resourceRows.get(covered ? covering : 0));
             dayRow.set("rescap_entry_id", ID.genLongId());
             dayRow.set("rescap_eval_date", day);
             dayRow.set("rescap_capacity", capacity);
