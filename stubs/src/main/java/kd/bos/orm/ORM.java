@@ -42,7 +42,7 @@ public class ORM {
         }
         StringBuilder sql = new StringBuilder("SELECT ").append(selectFields).append(" FROM ").append(entityName);
         Set<String> entries = new LinkedHashSet<>();
-        // 字段和条件里以“x.”引用的分录
+        // the entries named as "x." in the fields or filters
         Matcher matcher = QUALIFIER.matcher(selectFields + " " + where);
         while (matcher.find()) {
             if (!matcher.group(1).equalsIgnoreCase(entityName)) {
