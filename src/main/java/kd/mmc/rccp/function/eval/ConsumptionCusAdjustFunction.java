@@ -38,19 +38,25 @@ public class ConsumptionCusAdjustFunction extends GroupReduceFunction {
     public void reduce(Iterable<RowX> rows, Collector collector) {
         for (RowX row : rows) {
             EvalRow evalRow = EvalRow.extend(sourceRowMeta, row);
-            Object productId = evalRow.get("cos_productid");
-            Object resourceNumber = evalRow.get("cos_entryentity_resourcenumber");
             boolean deleted = deleteAdjustments.stream().anyMatch(adjustment ->
-                valueEquals(productId, adjustment.getProductId()) && valueEquals(resourceNumber, adjustment.getResourceNumber()));
+                matches(evalRow, adjustment.getProductId(), adjustment.getResourceNumber()));
             if (deleted) {
                 continue;
             }
             for (ConsumptionGroupPriorityAdjustment adjustment : priorityAdjustments) {
-                if (valueEquals(productId, adjustment.getProductId()) && valueEquals(resourceNumber, adjustment.getResourceNumber())) {
+                if (matches(evalRow, adjustment.getProductId(), adjustment.getResourceNumber())) {
                     evalRow.set("cos_entryentity_replacepriority", adjustment.getPriority());
                 }
             }
             collector.collect(evalRow.values());
         }
+    }
+
+    /**
+     * 用量行的产品ID和资源编码是否与调整一致
+     */
+    private static boolean matches(EvalRow evalRow, Long productId, String resourceNumber) {
+        return valueEquals(evalRow.get("cos_productid"), productId)
+            && valueEquals(evalRow.get("cos_entryentity_resourcenumber"), resourceNumber);
     }
 }
