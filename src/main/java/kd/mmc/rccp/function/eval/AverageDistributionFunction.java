@@ -2,6 +2,7 @@
  * Spreads each demand line evenly over the work days from its plan begin to its plan end, one split
  * a work day. Each split takes the base quantity divided by the count, rounded down at the
  * quantity's scale, and the last split takes the rest, so the splits add up to the base quantity.
+ * A line without a base quantity is split all the same, with a null quantity on each split.
  */
 package kd.mmc.rccp.function.eval;
 
@@ -59,14 +60,17 @@ public class AverageDistributionFunction extends FlatMapFunction {
             }
         }
         int count = workDays.size();
-        BigDecimal splitQty = baseQty.divide(BigDecimal.valueOf(count), baseQty.scale(), RoundingMode.DOWN);
+        // 数量缺失时分单数量为空
+        BigDecimal splitQty = baseQty == null ? null
+            : baseQty.divide(BigDecimal.valueOf(count), baseQty.scale(), RoundingMode.DOWN);
         for (int i = 0; i < count; i++) {
             EvalRow split = EvalRow.extend(resultMeta, row);
             split.set("rccp_is_continue_cal", Boolean.TRUE);
             split.set("rccp_splitno", i + 1);
             split.set("rccp_demand_date", workDays.get(i));
             boolean last = i == count - 1;
-            split.set("rccp_orderqty", last ? baseQty.subtract(splitQty.multiply(BigDecimal.valueOf(count - 1))) : splitQty);
+            split.set("rccp_orderqty", last && splitQty != null
+                ? baseQty.subtract(splitQty.multiply(BigDecimal.valueOf(count - 1))) : splitQty);
             if (exceptionCode != null) {
                 split.mark(exceptionConfig, exceptionCode);
             }

@@ -1,7 +1,8 @@
 /*
  * Reduces the supply-capacity rows joined to one demand split and resource to one row: the row
  * whose capacity period covers the evaluation date, with that capacity as the resource's total
- * capacity. When none covers it, the first row goes on with capacity 0 and NO_CAPACITY.
+ * capacity. When none covers it, the first row goes on with capacity 0 and NO_CAPACITY. Rows
+ * without a resource joined no supply row, so each of them goes on as it is.
  */
 package kd.mmc.rccp.function.eval;
 
@@ -41,8 +42,13 @@ public class CapacityMatchFunction extends GroupReduceFunction {
             evalRows.add(EvalRow.extend(resultMeta, row));
         }
         EvalRow first = evalRows.get(0);
+        // 没有资源的行不关联供给，每行都是一条需求
+        if (first.get("cos_entryentity_resourcenumber") == null) {
+            evalRows.forEach(evalRow -> collector.collect(evalRow.values()));
+            return;
+        }
         Date evalDate = first.getDate("rccp_eval_date");
-        if (!first.canContinue() || evalDate == null || first.get("cos_entryentity_resourcenumber") == null) {
+        if (!first.canContinue() || evalDate == null) {
             collector.collect(first.values());
             return;
         }

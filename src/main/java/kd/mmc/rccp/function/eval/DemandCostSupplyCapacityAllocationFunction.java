@@ -2,7 +2,7 @@
  * Allocates the load of every row, in the order received (evaluation date, then demand priority),
  * to the remaining capacity of its resource on its evaluation date. A row takes what it waits for
  * or what remains, whichever is less; what it cannot take is its capacity gap. Quantities and loads
- * accumulate per demand split and replace group (or resource). Alternate resources are calculated
+ * accumulate per demand line's split and replace group (or resource). Alternate resources are calculated
  * only when the parameters consider them, for what their group still lacks, and only while the
  * rows before them in the group go on. The capacities met are cached under the calculation number.
  */
@@ -51,8 +51,8 @@ public class DemandCostSupplyCapacityAllocationFunction extends GroupReduceFunct
         new Field("rccp_iscapacity_gap", DataType.BooleanType));
 
     /** 需求分单的分组字段，与替换组处理规则一致 */
-    private static final String[] SPLIT_FIELDS = {"req_supplyorg", "req_billno", "rccp_splitno",
-        "req_entryentity_producttype", "req_entryentity_productnumber"};
+    private static final String[] SPLIT_FIELDS = {"req_supplyorg", "req_billno", "req_entryentity_srclineseq",
+        "rccp_splitno", "req_entryentity_producttype", "req_entryentity_productnumber"};
 
     private final EvaluationParam evaluationParam;
     private final ExceptionConfig exceptionConfig;

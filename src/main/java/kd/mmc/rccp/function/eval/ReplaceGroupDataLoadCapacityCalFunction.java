@@ -2,7 +2,7 @@
  * Loads one demand split's resources: after the capacity-phase overrides, rows sharing a non-empty
  * replace number form a replace group ordered by replace priority, whose first row is the main
  * resource and the rest alternates. Each resource waits for the split's order quantity, and its
- * wait load is that quantity times its consumption.
+ * wait load is that quantity times its consumption; without a quantity, both stay null.
  */
 package kd.mmc.rccp.function.eval;
 
@@ -79,6 +79,6 @@ public class ReplaceGroupDataLoadCapacityCalFunction extends GroupReduceFunction
         BigDecimal orderQty = evalRow.getBigDecimal("rccp_orderqty");
         evalRow.set("rccp_isreplaceres", alternate);
         evalRow.set("rccp_order_wait_allocate_qty", orderQty);
-        evalRow.set("rccp_order_wait_load", orderQty.multiply(consumption));
+        evalRow.set("rccp_order_wait_load", orderQty == null ? null : orderQty.multiply(consumption));
     }
 }

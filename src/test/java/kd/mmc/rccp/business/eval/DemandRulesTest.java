@@ -44,6 +44,9 @@ class DemandRulesTest extends RccpTestSupport {
     void averageSplitsOverWorkDaysAndAddsUpToTheBaseQuantity() {
         sql("UPDATE demo_demandbill_entryentity SET planbegintime = TIMESTAMP '2027-01-09 08:00:00', "
             + "planendtime = TIMESTAMP '2027-01-10 17:00:00' WHERE parent_id = 3");
+        sql("INSERT INTO demo_demandbill VALUES (5, 'SO-005', 100, 'SALES', 'ORDER')");
+        sql("INSERT INTO demo_demandbill_entryentity VALUES (5, 1, 1, 'MAT', 1002, 'P2', 'Valve', NULL, 'PCS', "
+            + "TIMESTAMP '2027-01-05 08:00:00', TIMESTAMP '2027-01-05 17:00:00')");
         EvaluationParam param = param();
         param.setDemandAllocateStrategy("C");
         List<Map<String, Object>> details = evaluate(param);
@@ -60,6 +63,11 @@ class DemandRulesTest extends RccpTestSupport {
         assertEquals("2027-01-10", date(offDays.get("forigindemanddate")));
         assertEquals("NO_WORKDAY,NO_CONSUMPTION", offDays.get("fexception_tag"));
         assertEquals("计划区间内没有工作日；缺少资源用量", offDays.get("fexception"));
+        // 没有数量的需求照常分单，只是不分摊
+        Map<String, Object> noQuantity = detail(details, "SO-005", 1, "R3");
+        assertEquals("2027-01-04", date(noQuantity.get("fevaldate")));
+        assertNull(noQuantity.get("forderwaitload"));
+        assertNull(noQuantity.get("fcurrentallocateload"));
     }
 
     @Test

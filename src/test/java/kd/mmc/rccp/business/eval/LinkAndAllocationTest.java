@@ -1,6 +1,6 @@
 /*
- * How the data models are joined (default keys or the scheme's field mapping), and alternates
- * left out of the allocation when the parameters do not consider them.
+ * How the data models are joined (default keys or the scheme's field mapping), each line of a bill
+ * kept apart, and alternates left out of the allocation when the parameters do not consider them.
  */
 package kd.mmc.rccp.business.eval;
 
@@ -47,6 +47,28 @@ class LinkAndAllocationTest extends RccpTestSupport {
         Map<String, Object> mapped = detail(details(EvaluationEngine.evaluate(param())), "SO-001", 1, "R1");
         assertNumber("100", mapped.get("frescapacity_total"));
         assertNumber("80", mapped.get("fcapacitygap"));
+    }
+
+    @Test
+    void eachLineOfABillIsLinkedAndAllocatedOnItsOwn() {
+        // SO-001 第二行同为 P1；SO-003 第二行 P4 没有用量，与 P3 行源行号相同
+        sql("INSERT INTO demo_demandbill_entryentity VALUES (1, 2, 2, 'MAT', 1001, 'P1', 'Pump', 10, 'PCS', "
+            + "TIMESTAMP '2027-01-06 08:00:00', TIMESTAMP '2027-01-06 17:00:00'), (3, 2, 1, 'MAT', 1004, 'P4', "
+            + "'Gasket', 8, 'PCS', TIMESTAMP '2027-01-06 08:00:00', TIMESTAMP '2027-01-06 17:00:00')");
+        List<Map<String, Object>> details = details(EvaluationEngine.evaluate(param()));
+
+        assertEquals(Arrays.asList("P3", "P4"), details.stream().filter(row -> "SO-003".equals(row.get("forderbillno")))
+            .map(row -> (String) row.get("fproductnumber")).sorted().collect(Collectors.toList()));
+        Map<String, Object> secondLine = details.stream().filter(row -> "SO-001".equals(row.get("forderbillno"))
+            && Integer.valueOf(2).equals(row.get("forderbilllineseq")) && "R1".equals(row.get("fresnumber")))
+            .findFirst().orElseThrow(AssertionError::new);
+        assertEquals("2027-01-06", String.format("%tF", secondLine.get("fevaldate")));
+        assertEquals(Boolean.FALSE, secondLine.get("fisreplaceres"));
+        assertNumber("20", secondLine.get("forderwaitload"));
+        assertNumber("20", secondLine.get("fcurrentallocateload"));
+        assertNumber("0", secondLine.get("fcapacitygap"));
+        assertNumber("10", secondLine.get("faccumulateqty"));
+        assertNumber("80", detail(details, "SO-001", 1, "R1").get("fcapacitygap"));
     }
 
     @Test

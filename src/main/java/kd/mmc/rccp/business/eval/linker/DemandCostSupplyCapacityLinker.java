@@ -1,6 +1,6 @@
 /*
  * Left-joins demand-consumption rows to supply-capacity rows on supply org and the three resource
- * fields. The result is then grouped per demand bill, split number, product and resource. Each
+ * fields. The result is then grouped per demand bill, line, split number, product and resource. Each
  * group is passed to CapacityMatchFunction, built with the context's exception config, and its
  * output is returned.
  */
@@ -44,7 +44,7 @@ public class DemandCostSupplyCapacityLinker implements IDataLinker
                 supplyCapacityDataSet.getRowMeta().getFieldNames());
 
         // 分组后进行产能匹配
-        DataSetX finalDataSet = capacityDataSet.groupBy(new String[] {"req_billno", "rccp_splitno", "cos_supplyorg",
+        DataSetX finalDataSet = capacityDataSet.groupBy(new String[] {"req_billno", "req_entryentity_srclineseq", "rccp_splitno", "cos_supplyorg",
             "cos_productnumber", "cos_producttype", "cos_productunit", "cos_entryentity_resourcetype",
             "cos_entryentity_resourceid", "cos_entryentity_resourcenumber"})
             .reduceGroup(new CapacityMatchFunction(evaluateContext.getExceptionConfig()));

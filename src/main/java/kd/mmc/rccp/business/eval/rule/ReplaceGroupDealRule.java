@@ -1,5 +1,5 @@
 /*
- * Groups the rows by supply org, bill number, split number, product type and product number, then
+ * Groups the rows by supply org, bill number, line, split number, product type and product number, then
  * reduces each group with ReplaceGroupDataLoadCapacityCalFunction. Before grouping, it builds a
  * matcher from the simulation actions for the after-capacity-calculation phase. The matcher is
  * passed to the function together with the exception config.
@@ -19,14 +19,14 @@ import kd.mmc.rccp.function.eval.ReplaceGroupDataLoadCapacityCalFunction;
 
 /**
  * 替换组处理规则
- * 1. 以供应组织、需求单号、分单号、产品类型、产品编码进行分组
+ * 1. 以供应组织、需求单号、需求行号、分单号、产品类型、产品编码进行分组
  * 2. 组内加载产能负荷并计算
  */
 public class ReplaceGroupDealRule implements IBusinessRule {
 
     /**
-     * The grouping keys use the "req_" columns produced by the demand provider prefix and the
-     * "rccp_splitno" field added by the date-allocation rule.
+     * The grouping keys use the "req_" columns produced by the demand provider prefix (the line by
+     * "req_entryentity_srclineseq") and the "rccp_splitno" field added by the date-allocation rule.
      */
     @Override
     public DataSetX apply(DataSetX dataSetX, EvaluateContext context) {
@@ -37,6 +37,7 @@ public class ReplaceGroupDealRule implements IBusinessRule {
         return dataSetX.groupBy(new String[]{
                         "req_supplyorg",
                         "req_billno",
+                        "req_entryentity_srclineseq",
                         "rccp_splitno",
                         "req_entryentity_producttype",
                         "req_entryentity_productnumber"
