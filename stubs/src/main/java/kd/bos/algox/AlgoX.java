@@ -8,7 +8,7 @@ public class AlgoX {
     }
 
     public static JobSession createSession(String name) {
-        // 会话名只用于宿主平台的监控，替身不保留它
+        // The host platform uses the session name for monitoring only; the stand-in does not keep it
         return new JobSession();
     }
 }

@@ -10,10 +10,6 @@ public class RowX {
         this.values = values;
     }
 
-    public Object get(int index) {
-        return values[index];
-    }
-
     /**
      * A copy of the values, for a function to change and write.
      */

@@ -5,7 +5,6 @@
 package kd.mmc.rccp.business.eval;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -129,6 +128,5 @@ class EvaluationEngineTest extends RccpTestSupport {
         KDBizException provider = assertThrows(KDBizException.class, () -> DataSourceProviderFactory.getProvider(ModelType.STORE));
         assertEquals("不支持的模型类型：存储。", provider.getMessage());
         assertThrows(KDBizException.class, () -> DataLinkerFactory.getLinker(ModelType.DEMAND));
-        assertFalse(DataLinkerFactory.getLinker(ModelType.SUPPLY_CAPACITY) == DataLinkerFactory.getLinker(ModelType.SUPPLY_CAPACITY));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host platform's database output: runs its statement once a row, binding the
- * row's values to the statement's markers in order.
+ * row's values to the statement's markers in order. The row layout is not needed for that.
  */
 package kd.bos.algo.output;
 
@@ -13,12 +13,10 @@ import kd.bos.db.DBRoute;
 public class DbOutput {
     private final String route;
     private final String sql;
-    private final RowMeta rowMeta;
 
     public DbOutput(String route, String sql, RowMeta rowMeta) {
         this.route = route;
         this.sql = sql;
-        this.rowMeta = rowMeta;
     }
 
     public void write(List<Object[]> rows) {
