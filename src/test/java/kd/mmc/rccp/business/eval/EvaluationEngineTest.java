@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -18,12 +19,17 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.algo.RowMeta;
+import kd.bos.algox.MapFunction;
+import kd.bos.algox.RowX;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.mmc.rccp.business.eval.factory.DataLinkerFactory;
 import kd.mmc.rccp.business.eval.factory.DataSourceProviderFactory;
 import kd.mmc.rccp.common.entity.EvaluationParam;
 import kd.mmc.rccp.common.enums.ModelType;
+import kd.mmc.rccp.common.eval.EvaluateContext;
+import kd.mmc.rccp.common.eval.EvaluateContextInitHelper;
 
 class EvaluationEngineTest extends RccpTestSupport {
     @Test
@@ -94,6 +100,26 @@ class EvaluationEngineTest extends RccpTestSupport {
         assertTrue(capacityDetails.stream().allMatch(row -> "R3".equals(row.get("fresnumberx")) && 100L == (Long) row.get("fsuporg")));
         assertNumber("30", capacityDetails.get(3).get("frescapacity_totalx"));
         assertNumber("0", capacityDetails.get(4).get("frescapacity_totalx"));
+
+        // 供应按传入的全部条件取数，连接的条件也生效
+        EvaluateContext context = EvaluateContextInitHelper.getEvaluateContext(param);
+        QFilter filter = new QFilter("sup_entryentity_resourcenumber", "in", Arrays.asList("R1", "R3"))
+            .and(new QFilter("sup_entryentity_resourcenumber", "<>", "R1"));
+        List<Object> resources = new ArrayList<>();
+        DataSourceProviderFactory.getProvider(ModelType.SUPPLY)
+            .getDataSource(context, context.getScheme().getSupplyCapacityModel(), filter).map(new MapFunction() {
+                @Override
+                public RowMeta getResultRowMeta() {
+                    return sourceRowMeta;
+                }
+
+                @Override
+                public Object[] map(RowX row) {
+                    resources.add(row.toArray()[sourceRowMeta.getFieldIndex("sup_entryentity_resourcenumber")]);
+                    return row.toArray();
+                }
+            });
+        assertEquals(Collections.singletonList("R3"), resources);
     }
 
     @Test

@@ -32,6 +32,13 @@ public class QFilter implements Serializable {
         return this;
     }
 
+    /**
+     * The filters and-ed to this one, in the order they were added.
+     */
+    public List<QFilter> getAnds() {
+        return ands;
+    }
+
     public String getProperty() {
         return property;
     }

@@ -121,13 +121,22 @@ public abstract class AbstractDataSourceProvider implements IDataSourceProvider 
      * 将extFilter中带前缀的别名转换回原始字段表达式（table.field AS other 中的 table.field）
      */
     private QFilter convertExtFilter(QFilter extFilter, List<String> selFields) {
-        // Returning null means no caller condition is added to the query.
+        // Returning null means no caller condition is added to the query. Each condition is
+        // converted on its own; one that matches no aliased field is left out.
         if (extFilter == null || selFields == null || selFields.isEmpty()) {
             return null;
         }
+        // 连接在其后的条件逐个转换，能转换的一并加入
+        QFilter joined = null;
+        for (QFilter joinedFilter : extFilter.getAnds()) {
+            QFilter convertedJoined = convertExtFilter(joinedFilter, selFields);
+            if (convertedJoined != null) {
+                joined = joined == null ? convertedJoined : joined.and(convertedJoined);
+            }
+        }
         String propName = extFilter.getProperty();
         if (StringUtils.isEmpty(propName)) {
-            return null;
+            return joined;
         }
         for (String selField : selFields) {
             String[] splits = selField.split("AS ");
@@ -149,12 +158,14 @@ public abstract class AbstractDataSourceProvider implements IDataSourceProvider 
                 }
                 // 排除 CASE WHEN 等复杂表达式和字符串常量，它们不能作为 SQL WHERE 条件使用
                 if (originalExpr.toUpperCase().contains("CASE") || originalExpr.startsWith("'")) {
-                    return null;
+                    return joined;
                 }
-                return new QFilter(originalExpr, extFilter.getCP(), extFilter.getValue());
+                QFilter converted = new QFilter(originalExpr, extFilter.getCP(), extFilter.getValue());
+                return joined == null ? converted : converted.and(joined);
             }
         }
-        // No aliased select field matched the filter's property, so no condition is added.
-        return null;
+        // No aliased select field matched the filter's property, so only the joined conditions
+        // that converted are added.
+        return joined;
     }
 }
