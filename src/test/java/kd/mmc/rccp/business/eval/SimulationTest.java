@@ -5,6 +5,7 @@
 package kd.mmc.rccp.business.eval;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.exception.KDBizException;
 import kd.mmc.rccp.common.entity.ConsumptionGroupDeleteAdjustment;
 import kd.mmc.rccp.common.entity.ConsumptionGroupPriorityAdjustment;
 import kd.mmc.rccp.common.entity.EvaluationParam;
@@ -102,5 +104,15 @@ class SimulationTest extends RccpTestSupport {
         assertEquals(Boolean.TRUE, alternate.get("fisreplaceres"));
         assertNumber("35", alternate.get("forderwaitload"));
         assertNumber("0", alternate.get("fcapacitygap"));
+
+        // 找不到的自定义转换器使评估报错，不当作已经调整
+        SimulateActionItem custom = new SimulateActionItem();
+        custom.setPhase(SimulatePhase.AFTER_CONSUMPTION_OBTAINED);
+        custom.setActionType(SimulateActionType.CUSTOM);
+        custom.setCustomTransformerClass("kd.mmc.rccp.business.eval.simulate.MissingTransformer");
+        TempAdjustmentData missing = new TempAdjustmentData();
+        missing.setSimulateActionItems(Collections.singletonList(custom));
+        KDBizException error = assertThrows(KDBizException.class, () -> evaluate(missing));
+        assertEquals("模拟自定义转换器“kd.mmc.rccp.business.eval.simulate.MissingTransformer”执行失败。", error.getMessage());
     }
 }

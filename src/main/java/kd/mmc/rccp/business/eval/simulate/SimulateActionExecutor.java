@@ -10,6 +10,10 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.bos.algox.DataSetX;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
 import kd.mmc.rccp.common.enums.SimulateActionType;
 import kd.mmc.rccp.common.enums.SimulatePhase;
 import kd.mmc.rccp.common.eval.EvaluateContext;
@@ -25,6 +29,7 @@ import kd.mmc.rccp.function.eval.SimulateOverrideMapFunction;
  *
  */
 public class SimulateActionExecutor {
+    private static final Log logger = LogFactory.getLog(SimulateActionExecutor.class);
 
     /**
      * 按阶段应用模拟动作
@@ -88,9 +93,10 @@ public class SimulateActionExecutor {
             return transformer.transform(dataSet, evalContext, item.getCustomParams());
         } catch (Exception e) {
             // Any failure, whether loading the class, creating it, or running transform itself, is
-            // swallowed. That item is simply skipped and the chain goes on with the data set as it
-            // was before this item.
-            return dataSet;
+            // logged and stops the run, so no result is reported as if the item had been applied.
+            logger.error(e);
+            throw new KDBizException(String.format(ResManager.loadKDString("模拟自定义转换器“%1$s”执行失败。",
+                "SimulateActionExecutor_0", "mmc-rccp-business", new Object[0]), className));
         }
     }
 
