@@ -73,7 +73,8 @@ public class PriorityCalculationHelper {
         // Example: prefix req_, entry seq 1 type 0 fieldflag qty sort 0, and entry seq 2 type 2
         // fieldflag material give req_QTY asc,req_MATERIALseq desc; the split yields one term per
         // entry.
-        DataSetX dataSet_finsh = dataSet_new.orderBy(orderBy.split(","));
+        // An empty order string, from a model without usable entries, leaves the order unchanged.
+        DataSetX dataSet_finsh = orderBy.isEmpty() ? dataSet_new : dataSet_new.orderBy(orderBy.split(","));
 
         return dataSet_finsh;
     }
@@ -144,7 +145,7 @@ public class PriorityCalculationHelper {
         Map<String, String> newDataFiled, String prefix) {
 
         // Each model entry appends one term plus a comma; an entry whose type is not 0, 1 or 2
-        // appends only the comma.
+        // appends nothing.
         StringBuilder sb = new StringBuilder();
         for (PriorityModelData priorityModelData : modelDataList) {
             // 要排序字段的类型（定性 or 定量）
@@ -187,11 +188,12 @@ public class PriorityCalculationHelper {
                 // Qualitative terms always sort desc, so higher prioritylevel values come first.
                 sb.append(sortFiled).append(" ").append("desc");
             }
-            sb.append(",");
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ',') {
+                sb.append(",");
+            }
         }
 
-        // A length of 1 means only a lone comma was written, and empty input also returns an empty
-        // string; otherwise the trailing comma is trimmed.
+        // Without any term the string is empty; otherwise the trailing comma is trimmed.
         if (sb.length() > 1) {
             return sb.substring(0, sb.length() - 1);
         }
