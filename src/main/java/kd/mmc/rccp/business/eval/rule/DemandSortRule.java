@@ -28,10 +28,10 @@ public class DemandSortRule implements IBusinessRule {
         return strategy.execute(dataSet, context);
     }
 
-    private IBusinessStrategy getStrategy(Long demandAllocateStrategy) {
+    private IBusinessStrategy getStrategy(Long demandPriorityStrategy) {
         // A null, zero or negative id selects the default sort. For example, an id of 5 selects
         // priority sorting and an id of 0 falls back to the default.
-        if (demandAllocateStrategy == null || demandAllocateStrategy <= 0) {
+        if (demandPriorityStrategy == null || demandPriorityStrategy <= 0) {
             return new DemandSortDefaultStrategy();
         }
         return new DemandSortByPriorityStrategy();
