@@ -52,7 +52,7 @@ public abstract class AbstractDataSourceProvider implements IDataSourceProvider 
 
     protected DataSetX doGetDataSource(List<FetchDataQueryModule> queryInfos, EvaluateContext context, QFilter extFilter) {
         DataSet unionDataSet = null;// 结果集
-        List<DataSet> hasCustomFuctionDateSet = new ArrayList<>(queryInfos.size());// 各数据模型查询出的数据集
+        List<DataSet> modelDataSets = new ArrayList<>(queryInfos.size());// 各数据模型查询出的数据集
         for (FetchDataQueryModule queryInfo : queryInfos) {
             // select字段
             StringJoiner joiner = new StringJoiner(",");
@@ -92,11 +92,11 @@ public abstract class AbstractDataSourceProvider implements IDataSourceProvider 
             // The class name is passed as the query's algo key, so each subclass's queries carry a
             // different key.
             DataSet ds = orm.queryDataSet(getClass().getName(), queryInfo.getMt(), joiner.toString(), filter, null);
-            hasCustomFuctionDateSet.add(ds);
+            modelDataSets.add(ds);
         }
         // The per-model sets are unioned left to right. If there are no configs, unionDataSet
         // stays null.
-        for (DataSet dataSet : hasCustomFuctionDateSet) {
+        for (DataSet dataSet : modelDataSets) {
             if (unionDataSet == null) {
                 unionDataSet = dataSet;
             } else {
