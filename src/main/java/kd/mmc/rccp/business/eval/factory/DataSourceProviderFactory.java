@@ -22,7 +22,7 @@ import kd.mmc.rccp.common.eval.api.IDataSourceProvider;
 public class DataSourceProviderFactory {
     private DataSourceProviderFactory(){}
 
-    private static final Log logger = LogFactory.getLog(DataProcessorFactory.class);
+    private static final Log logger = LogFactory.getLog(DataSourceProviderFactory.class);
 
     /**
      * Combined types have no provider, so asking for DEMAND_CONSUMPTION or STORE throws; combined
