@@ -74,9 +74,7 @@ public class PriorityCalculationHelper {
         // fieldflag material give req_QTY asc,req_MATERIALseq desc; the split yields one term per
         // entry.
         // An empty order string, from a model without usable entries, leaves the order unchanged.
-        DataSetX dataSet_finsh = orderBy.isEmpty() ? dataSet_new : dataSet_new.orderBy(orderBy.split(","));
-
-        return dataSet_finsh;
+        return orderBy.isEmpty() ? dataSet_new : dataSet_new.orderBy(orderBy.split(","));
     }
 
     /**
