@@ -1,5 +1,5 @@
 /*
- * Resource supply processor that registers no rules, so the inherited process returns its input
+ * Capacity processor that registers no rules, so the inherited process returns its input
  * dataset unchanged.
  */
 package kd.mmc.rccp.business.eval.processor;
@@ -7,7 +7,7 @@ package kd.mmc.rccp.business.eval.processor;
 import kd.mmc.rccp.common.eval.EvaluateContext;
 
 /**
- * 资源供应
+ * 资源产能
  * 
  */
 public class CapacityDataSourceProcessor extends AbstractDataProcessor

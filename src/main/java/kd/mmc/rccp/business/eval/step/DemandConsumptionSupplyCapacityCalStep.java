@@ -1,6 +1,6 @@
 /*
  * Final step of the evaluation: it links the demand-consumption set with the supply-capacity set
- * and matches them. It then runs the matched result through the STORE processor to compute stock.
+ * and matches them. It then runs the matched result through the STORE processor, which stores it.
  * It reads evaluateContext, demandConsumptionDataSet and supplyCapacityDataSet from the params, so
  * both obtain steps must have run first. It stores nothing back into the params.
  */
@@ -17,7 +17,7 @@ import kd.mpscmm.msplan.calculation.service.CalculationContext;
 import kd.mpscmm.msplan.calculation.service.step.AbstractCalculationStep;
 
 /**
- * 此步骤的作用是 消耗和供应匹配，计算供应和库存
+ * 此步骤的作用是 消耗和供应匹配，并存储匹配结果
  *
  */
 public class DemandConsumptionSupplyCapacityCalStep extends AbstractCalculationStep {
@@ -48,7 +48,7 @@ public class DemandConsumptionSupplyCapacityCalStep extends AbstractCalculationS
         // 匹配处理，返回匹配结果
         DataSetX finalDataSet =
                 demandConsumptionSupplyCapacityMatchProcessor.process(demandConsumptionSupplyCapacityDataSet, evaluateContext);
-        // 处理库存计算
+        // 存储匹配结果
         IDataProcessor storeProcess = DataProcessorFactory.getProcessor(ModelType.STORE);
         // The STORE processor's return value is not kept. Whatever this step produces comes from
         // what that processor does with the data set and the context.
